@@ -302,7 +302,9 @@ public class Gallery127265 extends AndromoActivity {
                         setAsChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // Open the chooser, falling back to the system wallpaper chooser, or to
-                        // setting the image stream directly, if ACTION_ATTACH_DATA can't be handled
+                        // setting the image stream directly, if ACTION_ATTACH_DATA can't be handled.
+                        // The wallpaper that the user sets there brings the success toast.
+                        awaitingWallpaperResult = true;
                         getActivityTitleForAnalytics();
                         try {
                             // Fallback order if nothing handles the chooser: first the system
@@ -693,7 +695,7 @@ public class Gallery127265 extends AndromoActivity {
                             };
 
                             builder.setPositiveButton(android.R.string.ok, dialogInterface);
-                            builder.setNegativeButton(android.R.string.ok, dialogInterface);
+                            builder.setNegativeButton(android.R.string.cancel, dialogInterface);
                             builder.create().show();
                         } else {
                             // No explanation needed, request the permission

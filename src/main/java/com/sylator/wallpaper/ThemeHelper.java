@@ -1,0 +1,16 @@
+package com.sylator.wallpaper;
+
+import android.content.Context;
+
+public final class ThemeHelper {
+
+    private ThemeHelper() {
+    }
+
+    /**
+     * The theme that the manifest gives the app.
+     */
+    public static int getThemeId(Context context) {
+        return context.getApplicationInfo().theme;
+    }
+}
