@@ -103,6 +103,8 @@ public class GalleryTest {
         for (int i = 0; i < 200 && cache.load(path, new ImageLoadRequest(new ImageView(activity), path)) == null; i++) {
             Thread.sleep(10);
         }
+        // The decoder caches the photo just before it posts the delivery
+        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(tile.getDrawable());
     }
