@@ -73,14 +73,16 @@ public class Gallery127265 extends AndromoActivity {
 
         final String fileName = uri.getLastPathSegment();
         String baseName = fileName;
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        // A name with no dot gets the same .jpg extension as a missing name below.
+        final int dot = (fileName == null) ? -1 : fileName.lastIndexOf(".");
+        String extension = (dot < 0) ? ".jpg" : fileName.substring(dot);
         if (settingWallpaper) {
             if ((fileName == null) || ("".equals(fileName))) {
                 baseName = "wallpaper";
                 extension = ".jpg";
             } else {
                 baseName = "wallpaper";
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                extension = (dot < 0) ? ".jpg" : fileName.substring(dot);
             }
         } else {
             if ((fileName == null) || ("".equals(fileName))) {
@@ -88,7 +90,7 @@ public class Gallery127265 extends AndromoActivity {
                 extension = ".jpg";
             } else {
                 baseName = fileName;
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                extension = (dot < 0) ? ".jpg" : fileName.substring(dot);
             }
         }
 
@@ -156,7 +158,7 @@ public class Gallery127265 extends AndromoActivity {
         // grid. An index past the end throws ArrayIndexOutOfBoundsException.
         final String assetPath = photoFiles[index];
 
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             return "Gallery127265/gallery_741143_578290_127265/" + assetPath;
         }
 
@@ -253,6 +255,7 @@ public class Gallery127265 extends AndromoActivity {
                         InputStream inputStream = assets.open(assetPath);
                         final WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(inputStream);
+                        inputStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -286,6 +289,9 @@ public class Gallery127265 extends AndromoActivity {
                         final ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, imagePath);
                         fileUriToSet = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     // Set the photo as wallpaper by opening Android's 'Set image as' screen
@@ -323,6 +329,7 @@ public class Gallery127265 extends AndromoActivity {
                                             InputStream inputStream = assets.open(assetPath);
                                             final WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(inputStream);
+                                            inputStream.close();
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex) {

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -149,6 +151,25 @@ public class PhotoMenuTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void entriesWithNoNameOrNoExtensionStartNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Strings read from resources are not interned, so the empty entry is a new String here too
+        final String[] photos = {new String(""), "photo_2"};
+        final Resources real = activity.getResources();
+        ReflectionHelpers.setField(activity, "mResources",
+                new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        return (id == R.array.Gallery127265_photo_files) ? photos : super.getStringArray(id);
+                    }
+                });
+
+        assertTrue(activity.onContextItemSelected(entry(0, 3)));
+        assertTrue(activity.onContextItemSelected(entry(1, 1)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
