@@ -591,15 +591,15 @@ public class Gallery127265 extends AndromoActivity {
                     break;
             }
 
-            ((RecyclerView) recyclerView).setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
             adapter = new Gallery127265.GalleryAdapter(this);
 
             //noinspection ConstantConditions
         if (layoutType == 1) {
-                ((RecyclerView) recyclerView).addItemDecoration(new GridSpacingDecoration(this, 4.0F));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
 
-            ((RecyclerView) recyclerView).setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
