@@ -188,7 +188,6 @@ public class Gallery127265 extends AndromoActivity {
     private static void copyAssetToFile(final AssetFileDescriptor assetFDescriptor, final File file) throws IOException {
         InputStream input = null;
         OutputStream output = null;
-        IOException exception;
 
         try {
             // allocate a 8k buffer to read data from input stream
@@ -205,8 +204,7 @@ public class Gallery127265 extends AndromoActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            exception = e;
-            throw exception;
+            throw e;
         } finally {
             // Closing the buffered output flushes its remaining bytes, so the file is complete
             // only after this close returns.
@@ -219,8 +217,7 @@ public class Gallery127265 extends AndromoActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                exception = e;
-                throw exception;
+                throw e;
             }
         }
     }
