@@ -97,7 +97,7 @@ public class Gallery127265 extends AndromoActivity {
         File picDirectory;
         // getExternalStoragePublicDirectory exists from API 8. Older devices build the same
         // Pictures subfolder by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             picDirectory = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Mitsuki HD Wallpaper");
         } else {
@@ -239,7 +239,7 @@ public class Gallery127265 extends AndromoActivity {
         if (wallpaperEnabled) {
             // Before API 9, when WallpaperHelper reports no support, the asset is written straight
             // to the wallpaper with no file or chooser involved.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isWallpaperSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isWallpaperSupported()) {
                 assetPath = getPhotoAssetPath(imageIndex);
 
                 if (assetPath != "") {
