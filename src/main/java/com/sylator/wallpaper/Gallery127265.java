@@ -654,7 +654,7 @@ public class Gallery127265 extends AndromoActivity {
         // A holder that is not bound reports position -1 from getAdapterPosition, and that becomes
         // the menu item id. Such an item is passed to the superclass, because -1 is not a photo
         // index.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
