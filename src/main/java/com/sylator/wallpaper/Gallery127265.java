@@ -705,7 +705,7 @@ public class Gallery127265 extends AndromoActivity {
                             // No explanation needed, request the permission
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    storagePermissionRequest);
                         }
                     }
                 }
