@@ -294,9 +294,9 @@ public class Gallery127265 extends AndromoActivity {
                     // Set the photo as wallpaper by opening Android's 'Set image as' screen
                     if (fileUriToSet != null) {
                         Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        String mType = "image/*";
-                        setAsIntent.setDataAndType(fileUriToSet, mType);
-                        setAsIntent.putExtra("mimeType", mType);
+                        String mimeType = "image/*";
+                        setAsIntent.setDataAndType(fileUriToSet, mimeType);
+                        setAsIntent.putExtra("mimeType", mimeType);
                         // The grant flags let whichever app handles the chooser open the
                         // MediaStore URI.
                         setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
