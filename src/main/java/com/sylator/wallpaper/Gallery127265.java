@@ -682,7 +682,7 @@ public class Gallery127265 extends AndromoActivity {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(this)
                                     .setMessage(contentMessage);
 
-                            DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     switch (whichButton) {
@@ -698,8 +698,8 @@ public class Gallery127265 extends AndromoActivity {
                                 }
                             };
 
-                            builder.setPositiveButton(android.R.string.ok, dialogInterface);
-                            builder.setNegativeButton(android.R.string.cancel, dialogInterface);
+                            builder.setPositiveButton(android.R.string.ok, dialogListener);
+                            builder.setNegativeButton(android.R.string.cancel, dialogListener);
                             builder.create().show();
                         } else {
                             // No explanation needed, request the permission
